@@ -1,0 +1,25 @@
+package sidecar;
+
+/**
+ * Queued controller action whose only effect is SidecarController.connectServiceFor on the
+ * session.
+ */
+class CloseClientAction implements Action {
+    private final SidecarController session;
+
+    private CloseClientAction(SidecarController session) {
+        this.session = session;
+    }
+
+    public void execute() throws InterruptedException {
+        SidecarController.connectServiceFor(session);
+    }
+
+    public String toString() {
+        return "closeClient";
+    }
+
+    CloseClientAction(SidecarController session, ControllerAccessTag tag) {
+        this(session);
+    }
+}

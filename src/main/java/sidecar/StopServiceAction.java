@@ -1,0 +1,24 @@
+package sidecar;
+
+/**
+ * Queued action that stops the controller's service when it runs.
+ */
+class StopServiceAction implements Action {
+    private final SidecarController session;
+
+    private StopServiceAction(SidecarController session) {
+        this.session = session;
+    }
+
+    public void execute() throws InterruptedException {
+        SidecarController.stopService(session);
+    }
+
+    public String toString() {
+        return "stopService";
+    }
+
+    StopServiceAction(SidecarController session, ControllerAccessTag tag) {
+        this(session);
+    }
+}
