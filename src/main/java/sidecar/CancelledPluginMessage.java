@@ -1,22 +1,22 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
+import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 /**
  * Tells the plugin's transfer handler that the transfer was cancelled; does nothing when no
  * handler is set.
  */
 public class CancelledPluginMessage implements Message {
-    private final SimpleSidecarPlugin plugin;
+    private final SidecarPluginMessageQueue plugin;
 
-    private CancelledPluginMessage(SimpleSidecarPlugin plugin) {
+    private CancelledPluginMessage(SidecarPluginMessageQueue plugin) {
         this.plugin = plugin;
     }
 
     public void dispatch() throws InterruptedException {
-        if (plugin.getTransferHandler() != null) {
-            plugin.getTransferHandler().onTransferCancelled();
+        if (plugin.getFileTransferHandler() != null) {
+            plugin.getFileTransferHandler().onTransferCancelled();
         }
     }
 
@@ -25,9 +25,9 @@ public class CancelledPluginMessage implements Message {
     }
 
     /**
-     * Construction requires a SimplePluginAccessTag; the tag is not stored.
+     * Construction requires a QueueAccessTag; the tag is not stored.
      */
-    public CancelledPluginMessage(SimpleSidecarPlugin plugin, SimplePluginAccessTag tag) {
+    public CancelledPluginMessage(SidecarPluginMessageQueue plugin, QueueAccessTag tag) {
         this(plugin);
     }
 }

@@ -11,7 +11,7 @@ class CloseClientAction implements Action {
         this.session = session;
     }
 
-    public void execute() throws InterruptedException {
+    public void deliver() throws InterruptedException {
         SidecarController.connectServiceFor(session);
     }
 

@@ -18,7 +18,7 @@ public class CommandReceivedMessage implements Action
 		command = aCommand;
 	}
 	
-	public void dispatch() throws InterruptedException
+	public void deliver() throws InterruptedException
 	{
 	   // The command is passed through as given. toString also prints it, even when it is null.
 	   service.dispatchCommandToClient(command);

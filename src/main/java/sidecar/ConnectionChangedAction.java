@@ -17,7 +17,7 @@ public class ConnectionChangedAction implements Action {
         this.added = added;
     }
 
-    public void execute() throws InterruptedException {
+    public void deliver() throws InterruptedException {
         try {
             // The client is read when the action runs, not when it is queued, so a client set or
             // cleared in between takes effect.
@@ -30,7 +30,7 @@ public class ConnectionChangedAction implements Action {
                 }
             }
         } catch (Exception x) {
-            // Client failures are logged here, so they never propagate out of execute.
+            // Client failures are logged here, so they never propagate out of deliver.
             Log.error(new StringBuffer().
               append("Exception Notifying Client of Change to Connection: ").
               append(connectionName).

@@ -83,6 +83,10 @@ public class MessageDispatcher implements Runnable, SidecarListener
         {
             try
             {
+                // Actions posted before stop are still delivered, so a shutdown's last messages
+                // reach their targets.
+                if (stopped)
+                    swapQueues();
                 tearDown();
             }
             catch (Throwable e)

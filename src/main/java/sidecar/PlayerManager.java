@@ -161,12 +161,12 @@ public class PlayerManager
         // Construct the angle change listener object that will handle
         // notifications related to angle changes.
         if (angleChangeListener == null)
-            angleChangeListener = new AngleChangeHandler(null);
+            angleChangeListener = new AngleChangeForwarder(null);
 
         // Construct the subtitle listener object that will handle
         // notifications related to subtitles.
         if (subtitleListener == null)
-            subtitleListener = new SubtitleEventHandler(null);
+            subtitleListener = new SubtitleChangeListener(null);
 
         // Construct the media select listener object that will handle
         // notifications related to media select events.
@@ -584,7 +584,7 @@ public class PlayerManager
             return;
 
         if (listener != null)
-            listener.onDurationChanged(e.getDuration().getNanoseconds());
+            listener.onDurationUpdate(e.getDuration().getNanoseconds());
     }
 
     private static void onDataStarved()
@@ -625,14 +625,14 @@ public class PlayerManager
         int currentAudio = getAudioIndex();
         if (lastAudioIndex != currentAudio)
         {
-            listener.onAudioChanged(getCurrentAudio2());
+            listener.onAudioStreamChanged(getCurrentAudio2());
             lastAudioIndex = currentAudio;
         }
 
         int currentSubtitle = getSubtitleIndex();
         if (currentSubtitle != lastSubtitleIndex)
         {
-            listener.onSubtitleChanged(getCurrentSubtitle2(), isSubtitleOn());
+            listener.onSubtitleStreamChanged(getCurrentSubtitle2(), isSubtitleOn());
             lastSubtitleIndex = currentSubtitle;
         }
     }
@@ -673,7 +673,7 @@ public class PlayerManager
 
         // Notify the listener of the playItem change.
         if (listener != null)
-            listener.onPlayItemChanged(e.getPlayItem());
+            listener.onPlayItemReached(e.getPlayItem());
     }
 
     private static void onMarkReached(PlaybackMarkEvent e)
@@ -693,7 +693,7 @@ public class PlayerManager
 
         // Notify the listener
         if (listener != null)
-            listener.onStarted();
+            listener.onPlaylistStarted();
 
         // Caching after the listener call means polling reports only changes made after the start.
         // If the playlist gate returned early, the caches stay -1 and polling stays quiet.
@@ -717,7 +717,7 @@ public class PlayerManager
 
         // Notify the listener of the end of media event.
         if (listener != null)
-            listener.onEndOfMedia();
+            listener.onPlaylistEnded();
     }
 
     public static int getDefaultPlayListId()

@@ -15,9 +15,9 @@ class RegisterClientMessage implements Action
       controller = aController;
    }
    
-   public void dispatch() throws InterruptedException
+   public void deliver() throws InterruptedException
    {
-      SidecarController.disconnectServiceFor(controller);
+      SidecarController.connectServiceFor(controller);
    }
 
    public String toString()

@@ -17,7 +17,7 @@ class SendResponseTask implements Action {
         this.response = response;
     }
 
-    public void execute() throws InterruptedException {
+    public void deliver() throws InterruptedException {
         SidecarController.routeResponseFor(owner, command, response);
     }
     

@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 /**
@@ -18,13 +17,9 @@ public class StopDiscMessage implements Message
 	   discIndex = title;
 	}
 	
-	/**
-	 * pluginReference must be a DeluxeSidecarPlugin, or this cast throws ClassCastException at
-	 * dispatch time.
-	 */
 	public void dispatch() throws InterruptedException
 	{
-      ((DeluxeSidecarPlugin)plugin).getPlugin().onStopDisc(discIndex);
+      plugin.getPluginClient().onStopDisc(discIndex);
 	}
 	
 	public String toString()

@@ -10,8 +10,8 @@ class StopServiceAction implements Action {
         this.session = session;
     }
 
-    public void execute() throws InterruptedException {
-        SidecarController.stopService(session);
+    public void deliver() throws InterruptedException {
+        SidecarController.stopServiceFor(session);
     }
 
     public String toString() {

@@ -1,18 +1,17 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
-import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
+import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 /**
  * TransferErrorMessage - notifies the plugin's listener of a file transfer error.
  */
 public class TransferErrorMessage2 implements Message
 {
-	private final SimpleSidecarPlugin plugin;
+	private final SidecarPluginMessageQueue plugin;
 	private Throwable error;
 	
-	public TransferErrorMessage2(SimpleSidecarPlugin pluginReference, Throwable th)
+	public TransferErrorMessage2(SidecarPluginMessageQueue pluginReference, Throwable th)
 	{
    	plugin = pluginReference;
    	error = th;
@@ -20,11 +19,11 @@ public class TransferErrorMessage2 implements Message
 
 	public void dispatch() throws InterruptedException 
 	{
-	   // plugin must be a BasicSidecarPlugin at dispatch. With no transfer listener set, the error
+	   // With no transfer handler set, the error
 	   // is dropped.
-	   if (((BasicSidecarPlugin)plugin).getTransferListener() != null)
+	   if (plugin.getFileTransferHandler() != null)
 	   {
-	      ((BasicSidecarPlugin)plugin).getTransferListener().onTransferError(error);
+	      plugin.getFileTransferHandler().onTransferError(error);
 	   }
 	}
 

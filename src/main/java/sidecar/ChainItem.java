@@ -1,0 +1,8 @@
+package sidecar;
+
+/**
+ * Item held by a ChainLink node.
+ */
+public interface ChainItem
+{
+}

@@ -1,0 +1,8 @@
+package sidecar;
+
+/**
+ * Empty type used only to select a package-level constructor. Callers pass null.
+ */
+public class ControllerAccessTag
+{
+}

@@ -1,0 +1,8 @@
+package sidecar;
+
+/**
+ * DefaultRuntimeHandler - the runtime handler the controller installs.
+ */
+public class DefaultRuntimeHandler
+{
+}

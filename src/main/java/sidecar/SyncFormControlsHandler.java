@@ -1,0 +1,34 @@
+package sidecar;
+
+import com.lormevio.bluray.sidecar.SidecarCommand;
+import com.lormevio.bluray.sidecar.SidecarResponse;
+import com.lormevio.bluray.sidecar.client.SidecarClient;
+
+/**
+ * SyncFormControlsHandler - replies with the player's state: its controller state, media time in
+ * nanoseconds, rate, and current audio and subtitle streams. The plugin, registered after this
+ * handler, then receives the command too.
+ */
+public class SyncFormControlsHandler extends ClientHandler
+{
+    public SyncFormControlsHandler(SidecarController controller, SidecarClient client)
+    {
+        super(controller, client);
+    }
+
+    public String getCommandName()
+    {
+        return "syncFormControls";
+    }
+
+    public void handleCommand(SidecarCommand command)
+    {
+        SidecarResponse response = new SidecarResponse(200);
+        response.setHeader("state", String.valueOf(PlayerManager.getState2()));
+        response.setHeader("mediaTime", String.valueOf(PlayerManager.getMediaTime2()));
+        response.setHeader("rate", String.valueOf(PlayerManager.getRate2()));
+        response.setHeader("audio", String.valueOf(PlayerManager.getCurrentAudio2()));
+        response.setHeader("subtitle", String.valueOf(PlayerManager.getCurrentSubtitle2()));
+        reply(command, response);
+    }
+}
