@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.lormevio.bluray.sidecar.SidecarCommand;
 import com.lormevio.bluray.sidecar.SidecarResponse;
 import com.lormevio.bluray.sidecar.controller.RemoteClient;
+import com.lormevio.bluray.sidecar.service.RemoteService;
 import com.lormevio.bluray.sidecar.service.ServiceXlet;
 
 import host.HostXletContext;
@@ -15,10 +16,12 @@ import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.rmi.NotBoundException;
 import java.security.MessageDigest;
 import java.util.*;
 
 import org.bluray.system.RegisterAccess;
+import org.dvb.io.ixc.IxcRegistry;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ public class ServiceConnectionTest
 {
     private final List calls = Collections.synchronizedList(new ArrayList());
     private ServiceXlet service;
+    private RemoteService remote;
     private int port;
 
     @Before
@@ -43,20 +47,43 @@ public class ServiceConnectionTest
         System.setProperty("sidecar.token.tablet", "s2");
         RegisterAccess.getInstance().setPSR(31, 0x20000);
         service = new ServiceXlet();
-        service.initXlet(new HostXletContext("7fff0001", "4001", new String[0]));
         ServiceXlet.setClient(service, (RemoteClient) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {RemoteClient.class}, (p, m, a) -> {
                     calls.add(new Object[] {m.getName(), a});
                     return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
                 }));
+        HostXletContext context = new HostXletContext("7fff0001", "4001", new String[0]);
+        service.initXlet(context);
         service.startXlet();
-        service.start("localhost", "Disc", "en", "fileTransfer", new ArrayList(Arrays.asList(1, 3)));
+        for (long end = System.currentTimeMillis() + 5000; remote == null && System.currentTimeMillis() < end; )
+        {
+            try
+            {
+                remote = (RemoteService) IxcRegistry.lookup(context, "/7fff0001/4001/RemoteService");
+            }
+            catch (NotBoundException notYet)
+            {
+                Thread.sleep(10);
+            }
+        }
+        remote.startService("Disc", "en", "fileTransfer", new ArrayList(Arrays.asList(1, 3)));
     }
 
     @After
-    public void stopService()
+    public void stopService() throws Exception
     {
         service.destroyXlet(true);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10))
+        {
+            try
+            {
+                IxcRegistry.lookup(null, "/7fff0001/4001/RemoteService");
+            }
+            catch (NotBoundException unbound)
+            {
+                return;
+            }
+        }
     }
 
     @Test
@@ -70,13 +97,13 @@ public class ServiceConnectionTest
         SidecarCommand info = d.next("deviceInfo");
         assertEquals("Disc", info.getHeader("discName"));
         assertEquals("1,3", info.getHeader("interactiveTitles"));
-        assertEquals("p1", service.getConnectionProperty(d.name(), "clientId"));
-        assertNull(service.getConnectionProperty("nobody", "clientId"));
+        assertEquals("p1", remote.getConnectionProperty(d.name(), "clientId"));
+        assertNull(remote.getConnectionProperty("nobody", "clientId"));
 
         d.send(null, "COMMAND startMovie", "commandId: 7", "movie: intro");
         SidecarCommand movie = (SidecarCommand) await("commandReceived")[0];
         assertEquals("intro", movie.getHeader("movie"));
-        service.sendResponse(movie, new SidecarResponse(200));
+        remote.sendResponse(movie, new SidecarResponse(200));
         assertEquals("7", d.response().getHeader("commandId"));
 
         Device e = new Device();
@@ -84,9 +111,9 @@ public class ServiceConnectionTest
         await("connectionAdded");
         await("setDeviceConnected");
         SidecarCommand one = command("menu");
-        service.sendCommandToConnection(one, e.name());
+        remote.sendCommandToConnection(one, e.name());
         SidecarCommand all = command("ping");
-        service.sendCommand(all);
+        remote.sendCommand(all);
         assertEquals("ping", d.next(null).getName());
         e.next("menu");
         SidecarCommand ping = e.next("ping");
@@ -94,7 +121,7 @@ public class ServiceConnectionTest
         Object[] reply = await("responseReceived");
         assertSame(all, reply[0]);
         assertEquals(204, ((SidecarResponse) reply[1]).getStatus());
-        service.start("localhost", "Disc 2", "en", "", new ArrayList());
+        remote.startService("Disc 2", "en", "", new ArrayList());
         assertEquals("Disc 2", d.next("deviceInfo").getHeader("discName"));
 
         d.s.close();
@@ -157,7 +184,7 @@ public class ServiceConnectionTest
         Device d = new Device();
         d.auth("phone", "p1", "s1");
         SidecarCommand chunk = d.startTransfer(40000);
-        service.cancelFileTransfer();
+        remote.cancelFileTransfer();
         await("onTransferCancelled");
         d.reply(chunk, 200, new byte[16384]);
 
@@ -293,7 +320,7 @@ public class ServiceConnectionTest
         SidecarCommand startTransfer(int size) throws Exception
         {
             send(null, "COMMAND startFileTransfer", "commandId: 3", "fileName: movie.bin", "fileSize: " + size);
-            service.sendResponse((SidecarCommand) await("commandReceived")[0], new SidecarResponse(200));
+            remote.sendResponse((SidecarCommand) await("commandReceived")[0], new SidecarResponse(200));
             assertEquals(200, response().getStatus());
             return next("fileChunk");
         }

@@ -8,10 +8,10 @@ import javax.tv.xlet.XletContext;
 
 /**
  * SidecarPlugin - handed to SidecarController by the disc application: its context, what it
- * offers the devices and the file transfer callbacks. As a CommandHandler it also receives
- * syncFormControls.
+ * offers the devices and, as a FileTransferHandler, the file transfer callbacks. As a
+ * CommandHandler it also receives syncFormControls.
  */
-public interface SidecarPlugin extends SidecarClient, CommandHandler
+public interface SidecarPlugin extends SidecarClient, CommandHandler, FileTransferHandler
 {
     public XletContext getContext();
 
@@ -29,16 +29,4 @@ public interface SidecarPlugin extends SidecarClient, CommandHandler
     public boolean isFileTransferAvailableInCurrentTitle();
 
     public boolean isFileTransferPermitted(String fileName, long size);
-
-    public void snapToFileTransferMenu();
-
-    public void onTransferStarted(long totalBytes);
-
-    public void onTransferProgress(int percent);
-
-    public void onTransferComplete(long bytesReceived, long totalBytes);
-
-    public void onTransferCancelled();
-
-    public void onTransferError(Throwable error);
 }
