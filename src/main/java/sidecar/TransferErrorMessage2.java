@@ -19,8 +19,7 @@ public class TransferErrorMessage2 implements Message
 
 	public void dispatch() throws InterruptedException 
 	{
-	   // With no transfer handler set, the error
-	   // is dropped.
+	   // With no transfer handler set, the error is dropped.
 	   if (plugin.getFileTransferHandler() != null)
 	   {
 	      plugin.getFileTransferHandler().onTransferError(error);
