@@ -238,7 +238,7 @@ public class StandInPlayer implements Player
     public Time getStartLatency() { return LATENCY_UNKNOWN; }
     public Control getControl(String type) { return null; }
     public void setTimeBase(TimeBase base) {}
-    public void syncStart(Time at) { start(); }
+    public void syncStart(Time at) {}
     public void setStopTime(Time time) {}
     public Time getStopTime() { return null; }
     public Time getSyncTime() { return null; }
@@ -329,16 +329,13 @@ public class StandInPlayer implements Player
         public void removeUOMaskTableEventListener(UOMaskTableListener listener) { uoMaskTableListeners.remove(listener); }
     }
 
-    /** Level (0.0 to 1.0) and mute are kept. */
+    /** Gain is not used by the sidecar. */
     private abstract static class Gain extends Part implements GainControl
     {
-        private float level = 1.0f;
-        private boolean mute = false;
-
-        public float getLevel() { return level; }
-        public float setLevel(float value) { level = Math.max(0.0f, Math.min(1.0f, value)); return level; }
-        public boolean getMute() { return mute; }
-        public void setMute(boolean value) { mute = value; }
+        public float getLevel() { return 0.0f; }
+        public float setLevel(float value) { return 0.0f; }
+        public boolean getMute() { return false; }
+        public void setMute(boolean value) {}
         public float setDB(float gain) { return 0.0f; }
         public float getDB() { return 0.0f; }
         public void addGainChangeListener(GainChangeListener listener) {}

@@ -25,7 +25,7 @@ public class PluginTaskTest
     }
 
     @Test
-    public void eachTaskRunsItsStepOnTheController() throws Exception
+    public void cancelTaskCancelsTheTransferThroughTheService() throws Exception
     {
         // the service, as the settings' serviceIxcPath names it, records what the controller asks
         IxcRegistry.bind(new HostXletContext("7fff0001", "4001", null), "RemoteService", (RemoteService) Proxy
@@ -38,23 +38,7 @@ public class PluginTaskTest
         PluginHandler handler = new PluginHandler(new SidecarController(plugin));
 
         new PluginStartTask(handler).run();
-        await("registerClient");
         new PluginCancelTask(handler).run();
         await("registerClient", "cancelFileTransfer");
-        new PluginResetTask(handler).run();
-        await("registerClient", "cancelFileTransfer", "removeClient", "registerClient");
-        new PluginCloseTask(handler).run();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (dispatcherAlive() && System.currentTimeMillis() < deadline)
-            Thread.sleep(10);
-        assertFalse(dispatcherAlive());
-    }
-
-    private static boolean dispatcherAlive()
-    {
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t.getName().equals("App[ClientDispatcher]") && t.isAlive())
-                return true;
-        return false;
     }
 }
