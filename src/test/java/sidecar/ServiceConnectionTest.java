@@ -146,6 +146,8 @@ public class ServiceConnectionTest
         good.auth("phone", "p2", "s1");
         assertEquals(good.name(), await("connectionAdded")[0]);
         assertEquals(0, count("commandReceived") + count("connectionAdded"));
+        System.setProperty("sidecar.token.default", "");
+        assertEquals(400, new Device().auth("phone", "p3", "").getStatus());
     }
 
     @Test
