@@ -6,9 +6,9 @@ import com.lormevio.bluray.sidecar.client.SidecarClient;
 
 /**
  * StartFileTransferHandler - answers a device's request to send a file ("fileName", "fileSize"):
- * 200 when the disc supports file transfer, offers it in the current title and permits this file,
- * else 403; 400 when the name or size is missing or the size is not a number. The service pulls
- * the file on the 200.
+ * 200 when no other transfer runs and the disc supports file transfer, offers it in the current
+ * title and permits this file, else 403; 400 when the name or size is missing or the size is not a
+ * number. The service pulls the file on the 200.
  */
 public class StartFileTransferHandler extends ClientHandler
 {
@@ -40,8 +40,8 @@ public class StartFileTransferHandler extends ClientHandler
         }
         if (fileName == null)
             return 400;
-        if (controller.isFileTransferSupported() && controller.isFileTransferAvailableInCurrentTitle()
-              && controller.isFileTransferPermitted(fileName, size))
+        if (!controller.isFileTransferActive() && controller.isFileTransferSupported()
+              && controller.isFileTransferAvailableInCurrentTitle() && controller.isFileTransferPermitted(fileName, size))
             return 200;
         return 403;
     }

@@ -181,13 +181,16 @@ public class SidecarControllerTest
     }
 
     @Test
-    public void fileTransferIsAllowedOnlyWhenAvailableAndPermitted() throws Exception
+    public void fileTransferIsAllowedOnlyWhenAvailablePermittedAndNoneRuns() throws Exception
     {
         assertEquals(200, ask("startFileTransfer", "fileName", "ok.bin", "fileSize", "10").getStatus());
         assertEquals("permitted ok.bin 10", heard.get(0));
         assertEquals(403, ask("startFileTransfer", "fileName", "no.bin", "fileSize", "10").getStatus());
         assertEquals(400, ask("startFileTransfer", "fileName", "ok.bin", "fileSize", "ten").getStatus());
         available = false;
+        assertEquals(403, ask("startFileTransfer", "fileName", "ok.bin", "fileSize", "10").getStatus());
+        available = true;
+        controller.onTransferStarted(10);
         assertEquals(403, ask("startFileTransfer", "fileName", "ok.bin", "fileSize", "10").getStatus());
     }
 
