@@ -87,6 +87,13 @@ public class MessageDispatcher implements Runnable, SidecarListener
                 // reach their targets.
                 if (stopped)
                     swapQueues();
+            }
+            catch (Throwable e)
+            {
+                Log.error("last delivery exception", e, true);
+            }
+            try
+            {
                 tearDown();
             }
             catch (Throwable e)

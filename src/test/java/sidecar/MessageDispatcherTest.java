@@ -102,4 +102,23 @@ public class MessageDispatcherTest
             assertTrue(lines.toString().contains("runDispatcher exception: java.lang.IllegalStateException: boom"));
         }
     }
+
+    @Test
+    public void tearDownRunsWhenTheLastDeliveryThrows() throws Exception
+    {
+        final MessageDispatcher dispatcher = new MessageDispatcher("last")
+        {
+            public void tearDown()
+            {
+                new Record("tearDown").run();
+            }
+        };
+        dispatcher.postMessage(() -> {
+            dispatcher.postMessage(() -> { throw new IllegalStateException("last"); });
+            dispatcher.stop();
+        });
+        dispatcher.start();
+        awaitEvents(1);
+        assertEquals("[tearDown@App[last]]", events.toString());
+    }
 }
