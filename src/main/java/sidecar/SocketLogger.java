@@ -80,7 +80,8 @@ public class SocketLogger implements ClientListener
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            // the reader has left
+            writer = null;
         }
     }
 

@@ -79,6 +79,31 @@ public class LogOutputTest
     }
 
     @Test
+    public void socketOutputStaysQuietOnceItsReaderLeaves() throws Exception
+    {
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        open("socket", false, port);
+        Socket reader = new Socket("127.0.0.1", port);
+        reader.getInputStream().read();
+        reader.close();
+        PrintStream err = System.err;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(bytes, true));
+        try
+        {
+            for (int i = 0; i < 3; i++, Thread.sleep(20))
+                Log.log("after the reader");
+        }
+        finally
+        {
+            System.setErr(err);
+        }
+        assertEquals("", bytes.toString());
+    }
+
+    @Test
     public void consolePrintsAndNoneStaysSilent()
     {
         assertEquals("hi" + System.lineSeparator(), printed("console", "hi"));
