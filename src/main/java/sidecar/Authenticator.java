@@ -83,8 +83,8 @@ public abstract class Authenticator implements ConnectionAuthenticator
    
    protected boolean isTokenValid(SidecarCommand command)
    {
-       // The comparison ignores case.
-       return command.getHeader("authToken")
+       // The comparison ignores case. A command without a token fails.
+       return command.getHeader("authToken") != null && command.getHeader("authToken")
              .equalsIgnoreCase(computeToken(command.getHeader("clientClass"), command.getHeader("clientType"),
                    command.getHeader("clientId")));
    }

@@ -141,6 +141,10 @@ public class ServiceConnectionTest
         Device rude = new Device();
         rude.send(null, "COMMAND startMovie", "commandId: 1", "movie: intro");
         assertNull(rude.read());
+        Device bare = new Device();
+        bare.send(null, "COMMAND authenticate", "commandId: 1", "clientClass: phone");
+        assertEquals(400, bare.response().getStatus());
+        assertNull(bare.read());
 
         Device good = new Device();
         good.auth("phone", "p2", "s1");
