@@ -119,6 +119,12 @@ public class MessageDispatcher implements Runnable, SidecarListener
 
     public void processOnce() throws InterruptedException
     {
+        // While paused nothing is delivered or run; stop's interrupt ends the wait.
+        synchronized (this)
+        {
+            while (paused)
+                wait();
+        }
         swapQueues();
         pollScheduler();
         onIdle();

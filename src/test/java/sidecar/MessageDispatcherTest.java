@@ -47,7 +47,7 @@ public class MessageDispatcherTest
     }
 
     @Test
-    public void runsPostedActionsInOrderAndScheduledTasksWhenDue() throws Exception
+    public void runsPostedActionsInOrderAndScheduledTasksWhenDueButNoneWhilePaused() throws Exception
     {
         MessageDispatcher dispatcher = new MessageDispatcher("test");
         dispatcher.postMessage(new Record("first"));
@@ -61,6 +61,14 @@ public class MessageDispatcherTest
         awaitEvents(4);
         assertTrue(System.currentTimeMillis() - start >= 300);
         assertEquals("delayed@App[test]", events.get(3));
+        dispatcher.pauseDispatch();
+        Thread.sleep(20);
+        dispatcher.postMessage(new Record("resumed"));
+        Thread.sleep(100);
+        assertEquals(4, events.size());
+        dispatcher.resumeDispatch();
+        awaitEvents(5);
+        assertEquals("resumed@App[test]", events.get(4));
         dispatcher.stop();
     }
 
