@@ -349,7 +349,7 @@ public class PlayerManager
         {
             Log.error("setRate() Exception " + value, e, false);
 
-            return ((Clock)player).getRate();
+            return getRate2();
         }
     }
 
@@ -745,6 +745,8 @@ public class PlayerManager
     {
         // Get all of the controls for the player.
         Control[] controls = ((Controller)player).getControls();
+        // A released player's audio control must not keep a base AudioControl from being bound.
+        audioControl = null;
 
         // For each of the controls, bind it to the local variable
         // so that we now have references for all of the controls.

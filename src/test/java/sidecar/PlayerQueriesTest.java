@@ -17,6 +17,7 @@ public class PlayerQueriesTest
         assertEquals(Controller.Unrealized, PlayerManager.getState2());
         assertEquals(0L, PlayerManager.getMediaTime2());
         assertEquals(1.0f, PlayerManager.getRate2(), 0f);
+        assertEquals(1.0f, PlayerManager.setRate2(0.0f), 0f);
         assertEquals(0L, PlayerManager.getDuration2());
         assertEquals(0, PlayerManager.getCurrentAudio2());
         assertEquals(0, PlayerManager.getCurrentSubtitle2());

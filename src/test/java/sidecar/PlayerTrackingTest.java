@@ -7,10 +7,13 @@ import com.lormevio.bluray.sidecar.SidecarCommand;
 
 import host.StandInPlayer;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
+import javax.media.Control;
 import javax.media.Controller;
 
+import org.bluray.media.AudioControl;
 import org.bluray.system.RegisterAccess;
 import org.junit.After;
 import org.junit.Before;
@@ -131,5 +134,18 @@ public class PlayerTrackingTest
         tracker.stop();
         player.reachMark(3);
         assertEquals(1, sent.size());
+    }
+
+    @Test
+    public void nextPlayersBaseAudioControlIsBound()
+    {
+        PlayerManager.release();
+        Control base = (Control) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {AudioControl.class},
+                (p, m, a) -> m.getName().equals("getCurrentStreamNumber") ? 7 : null);
+        PlayerManager.setPlayer(new StandInPlayer(5)
+        {
+            public Control[] getControls() { return new Control[] {base}; }
+        });
+        assertEquals(7, PlayerManager.getCurrentAudio2());
     }
 }
