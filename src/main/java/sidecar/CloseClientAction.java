@@ -1,7 +1,7 @@
 package sidecar;
 
 /**
- * Queued controller action whose only effect is SidecarController.connectServiceFor on the
+ * Queued controller action whose only effect is SidecarController.disconnectServiceFor on the
  * session.
  */
 class CloseClientAction implements Action {
@@ -12,7 +12,7 @@ class CloseClientAction implements Action {
     }
 
     public void deliver() throws InterruptedException {
-        SidecarController.connectServiceFor(session);
+        SidecarController.disconnectServiceFor(session);
     }
 
     public String toString() {

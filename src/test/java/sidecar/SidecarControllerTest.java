@@ -195,7 +195,7 @@ public class SidecarControllerTest
     }
 
     @Test
-    public void resetConnectionRegistersAgain() throws Exception
+    public void resetConnectionRegistersAgainAndCloseClientRemovesIt() throws Exception
     {
         awaitCall("registerClient", null);
         controller.resetConnection();
@@ -203,6 +203,8 @@ public class SidecarControllerTest
         awaitCall("registerClient", null);
         await(() -> ServiceXlet.getClient(service) != null);
         assertSame(lookup("/7fff0002/" + app + "/RemoteClient"), ServiceXlet.getClient(service));
+        new CloseClientAction(controller, null).deliver();
+        await(() -> ServiceXlet.getClient(service) == null);
     }
 
     /** Sends a command as a device would; the disc's first reply must answer it. */
