@@ -14,10 +14,11 @@ public class SidecarConnectionProxy implements SidecarConnection {
     
     public SidecarConnectionProxy(ServiceHost serviceHost) {
         try {
-            // Creation failures are logged and not rethrown.
+            // Creation failures are logged and not rethrown; the no-op connection takes the place.
             delegate = createDelegate(serviceHost);
         } catch (Exception x) {
             Log.error("SidecarConnection exception", x, true);
+            delegate = new NoOpSidecarService();
         }
     }
     
