@@ -73,7 +73,8 @@ public class RefreshTask extends TimerTask
         Packet packet = null;
         try
         {
-            if (session.getState() == state)
+            // The session, like a track, is written only by the task that owns it.
+            if (session.getState() == state && session.getRefreshTask() == this)
             {
                 if (packet == null)
                     packet = new Packet(0x8400);
