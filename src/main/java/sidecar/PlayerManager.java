@@ -179,13 +179,13 @@ public class PlayerManager
 
     public static boolean isStarted()
     {
-        return (getState2() == Controller.Started);
+        return (getState() == Controller.Started);
     }
 
     /**
      * With no player this reports Unrealized, so isStarted is false.
      */
-    public static int getState2()
+    public static int getState()
     {
         if (player == null)
             return Controller.Unrealized;
@@ -197,7 +197,7 @@ public class PlayerManager
      * Result is in nanoseconds. It is 0 both when there is no player and on error, so a caller
      * cannot tell those apart from position 0.
      */
-    public static long getMediaTime2()
+    public static long getMediaTime()
     {
         try
         {
@@ -218,7 +218,7 @@ public class PlayerManager
      * value is in nanoseconds, as taken by Time(long). With no player the cast call throws, and
      * that is caught and logged.
      */
-    public static void setMediaTime2(long value)
+    public static void setMediaTime(long value)
     {
         try
         {
@@ -235,7 +235,7 @@ public class PlayerManager
     /**
      * Unbounded and unknown durations both come back as 0, the same as an error.
      */
-    public static long getDuration2()
+    public static long getDuration()
     {
         try
         {
@@ -259,7 +259,7 @@ public class PlayerManager
     /**
      * With no bound subtitling control the exception is caught and 0 is returned.
      */
-    public static int getCurrentSubtitle2()
+    public static int getCurrentSubtitle()
     {
         try
         {
@@ -291,7 +291,7 @@ public class PlayerManager
         }
     }
 
-    public static int getCurrentAudio2()
+    public static int getCurrentAudio()
     {
         try
         {
@@ -327,19 +327,19 @@ public class PlayerManager
      */
     public static void pause()
     {
-        setRate2(0.0f);
+        setRate(0.0f);
     }
 
     public static void play()
     {
-        setRate2(1.0f);
+        setRate(1.0f);
     }
 
     /**
      * Returns the rate the player actually applied, which may differ from the one requested. On
      * failure it returns the current rate instead.
      */
-    public static float setRate2(float value)
+    public static float setRate(float value)
     {
         try
         {
@@ -349,14 +349,14 @@ public class PlayerManager
         {
             Log.error("setRate() Exception " + value, e, false);
 
-            return getRate2();
+            return getRate();
         }
     }
 
     /**
      * With no player the normal rate 1.0 is reported.
      */
-    public static float getRate2()
+    public static float getRate()
     {
         try
         {
@@ -376,7 +376,7 @@ public class PlayerManager
      * The mark number is passed through unchanged. Failures, including having no bound playback
      * control, are logged and ignored.
      */
-    public static void skipToMark2(int value)
+    public static void skipToMark(int value)
     {
         try
         {
@@ -392,7 +392,7 @@ public class PlayerManager
     /**
      * Returns false on any failure, the same as when the player declines the skip.
      */
-    public static boolean skipToNextMark2(int value)
+    public static boolean skipToNextMark(int value)
     {
         try
         {
@@ -407,7 +407,7 @@ public class PlayerManager
         return false;
     }
 
-    public static boolean skipToPreviousMark2(int value)
+    public static boolean skipToPreviousMark(int value)
     {
         try
         {
@@ -421,7 +421,7 @@ public class PlayerManager
         return false;
     }
 
-    public static void skipToPlayItem2(int value)
+    public static void skipToPlayItem(int value)
     {
         try
         {
@@ -435,7 +435,7 @@ public class PlayerManager
         }
     }
 
-    public static boolean isSecondaryVideoDisplaying2()
+    public static boolean isSecondaryVideoDisplaying()
     {
         try
         {
@@ -491,7 +491,7 @@ public class PlayerManager
         return 0.0f;
     }
 
-    public static float setSecondaryAudioLevel2(float value)
+    public static float setSecondaryAudioLevel(float value)
     {
         try
         {
@@ -516,7 +516,7 @@ public class PlayerManager
         return 1.0f;
     }
 
-    public static float setPrimaryAudioLevel2(float value)
+    public static float setPrimaryAudioLevel(float value)
     {
         try
         {
@@ -625,14 +625,14 @@ public class PlayerManager
         int currentAudio = getAudioIndex();
         if (lastAudioIndex != currentAudio)
         {
-            listener.onAudioStreamChanged(getCurrentAudio2());
+            listener.onAudioStreamChanged(getCurrentAudio());
             lastAudioIndex = currentAudio;
         }
 
         int currentSubtitle = getSubtitleIndex();
         if (currentSubtitle != lastSubtitleIndex)
         {
-            listener.onSubtitleStreamChanged(getCurrentSubtitle2(), isSubtitleOn());
+            listener.onSubtitleStreamChanged(getCurrentSubtitle(), isSubtitleOn());
             lastSubtitleIndex = currentSubtitle;
         }
     }

@@ -24,11 +24,11 @@ public class SyncFormControlsHandler extends ClientHandler
     public void handleCommand(SidecarCommand command)
     {
         SidecarResponse response = new SidecarResponse(200);
-        response.setHeader("state", String.valueOf(PlayerManager.getState2()));
-        response.setHeader("mediaTime", String.valueOf(PlayerManager.getMediaTime2()));
-        response.setHeader("rate", String.valueOf(PlayerManager.getRate2()));
-        response.setHeader("audio", String.valueOf(PlayerManager.getCurrentAudio2()));
-        response.setHeader("subtitle", String.valueOf(PlayerManager.getCurrentSubtitle2()));
+        response.setHeader("state", String.valueOf(PlayerManager.getState()));
+        response.setHeader("mediaTime", String.valueOf(PlayerManager.getMediaTime()));
+        response.setHeader("rate", String.valueOf(PlayerManager.getRate()));
+        response.setHeader("audio", String.valueOf(PlayerManager.getCurrentAudio()));
+        response.setHeader("subtitle", String.valueOf(PlayerManager.getCurrentSubtitle()));
         reply(command, response);
     }
 }

@@ -21,7 +21,7 @@ public class TogglePausedHandler extends ClientHandler
 
     public void handleCommand(SidecarCommand command)
     {
-        if (PlayerManager.getRate2() != 0)
+        if (PlayerManager.getRate() != 0)
             PlayerManager.pause();
         else
             PlayerManager.play();

@@ -14,13 +14,13 @@ public class PlayerQueriesTest
     @Test
     public void queriesFallBackWithoutControls()
     {
-        assertEquals(Controller.Unrealized, PlayerManager.getState2());
-        assertEquals(0L, PlayerManager.getMediaTime2());
-        assertEquals(1.0f, PlayerManager.getRate2(), 0f);
-        assertEquals(1.0f, PlayerManager.setRate2(0.0f), 0f);
-        assertEquals(0L, PlayerManager.getDuration2());
-        assertEquals(0, PlayerManager.getCurrentAudio2());
-        assertEquals(0, PlayerManager.getCurrentSubtitle2());
+        assertEquals(Controller.Unrealized, PlayerManager.getState());
+        assertEquals(0L, PlayerManager.getMediaTime());
+        assertEquals(1.0f, PlayerManager.getRate(), 0f);
+        assertEquals(1.0f, PlayerManager.setRate(0.0f), 0f);
+        assertEquals(0L, PlayerManager.getDuration());
+        assertEquals(0, PlayerManager.getCurrentAudio());
+        assertEquals(0, PlayerManager.getCurrentSubtitle());
         assertFalse(PlayerManager.isSubtitleOn());
         assertEquals(1.0f, PlayerManager.getPrimaryAudioLevel(), 0f);
         assertEquals(0.0f, PlayerManager.getSecondaryAudioLevel(), 0f);

@@ -121,7 +121,7 @@ public class PlayerTrackingTest
     {
         player.reachMark(1);
         PlayerManager.release();
-        assertEquals(Controller.Unrealized, PlayerManager.getState2());
+        assertEquals(Controller.Unrealized, PlayerManager.getState());
         player.start();
         player.reachMark(2);
         player.changeAngle(2);
@@ -146,6 +146,6 @@ public class PlayerTrackingTest
         {
             public Control[] getControls() { return new Control[] {base}; }
         });
-        assertEquals(7, PlayerManager.getCurrentAudio2());
+        assertEquals(7, PlayerManager.getCurrentAudio());
     }
 }

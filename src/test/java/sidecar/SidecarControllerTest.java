@@ -94,7 +94,7 @@ public class SidecarControllerTest
     {
         controller.onPlayerCreated(new StandInPlayer(1));
         controller.shutdown();
-        assertEquals(Controller.Unrealized, PlayerManager.getState2());
+        assertEquals(Controller.Unrealized, PlayerManager.getState());
         await(() -> ServiceXlet.getClient(service) == null);
         await(() -> !Thread.getAllStackTraces().keySet().toString().contains("App[ClientDispatcher]"));
     }
