@@ -191,7 +191,7 @@ public class StandInPlayer implements Player
         subtitleStream = stream;
         subtitlesOn = on;
         RegisterAccess.getInstance().setPSR(2, stream | (on ? 0x80000000 : 0));
-        EventObject event = on ? (EventObject) new SubtitleSelectedEvent(subtitling) : new SubtitleNotSelectedEvent(subtitling);
+        EventObject event = on ? new SubtitleSelectedEvent(subtitling) : new SubtitleNotSelectedEvent(subtitling);
         Object[] listeners = subtitleListeners.toArray();
         for (int i = 0; i < listeners.length; i++)
             ((SubtitleListener) listeners[i]).subtitleStatusChanged(event);

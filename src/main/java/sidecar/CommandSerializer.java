@@ -92,7 +92,7 @@ public class CommandSerializer
             else
                 response.setBody(body);
         }
-        return command != null ? (Object) command : response;
+        return command != null ? command : response;
     }
 
     /**

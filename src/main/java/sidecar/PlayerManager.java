@@ -1,6 +1,5 @@
 package sidecar;
 
-import javax.media.Clock;
 import javax.media.Control;
 import javax.media.Controller;
 import javax.media.ControllerEvent;
@@ -38,9 +37,7 @@ import org.bluray.media.UOMaskTableControl;
 import org.bluray.media.UOMaskTableListener;
 import org.bluray.media.UOMaskedEvent;
 import org.davic.media.ResourceWithdrawnEvent;
-import org.davic.media.SubtitlingLanguageControl;
 import org.dvb.media.SubtitleListener;
-import org.dvb.media.SubtitlingEventControl;
 
 /**
  * Static holder for one player at a time. It binds the player's controls, keeps one instance of
@@ -100,7 +97,7 @@ public class PlayerManager
             bindControls();
 
             // Register the listener that will receive controller events from the player.
-            ((Controller)player).addControllerListener(controllerListener);
+            player.addControllerListener(controllerListener);
         }
         catch (Throwable t)
         {
@@ -127,13 +124,13 @@ public class PlayerManager
             if (uoMaskTableControl != null)
                 uoMaskTableControl.removeUOMaskTableEventListener(uoMaskTableListener);
             if (subtitlingControl != null)
-                ((SubtitlingEventControl)subtitlingControl).removeSubtitleListener(subtitleListener);
+                subtitlingControl.removeSubtitleListener(subtitleListener);
             if (angleControl != null)
                 angleControl.removeAngleChangeListener(angleChangeListener);
             if (playbackControl != null)
                 playbackControl.removePlaybackControlListener(playbackListener);
             if (player != null)
-                ((Controller)player).removeControllerListener(controllerListener);
+                player.removeControllerListener(controllerListener);
 
             player = null;
             playListChangeControl = null;
@@ -190,7 +187,7 @@ public class PlayerManager
         if (player == null)
             return Controller.Unrealized;
 
-        return ((Controller)player).getState();
+        return player.getState();
     }
 
     /**
@@ -204,7 +201,7 @@ public class PlayerManager
             if (player == null)
                 return 0L;
 
-            return ((Clock)player).getMediaNanoseconds();
+            return player.getMediaNanoseconds();
         }
         catch (Exception e)
         {
@@ -215,14 +212,14 @@ public class PlayerManager
     }
 
     /**
-     * value is in nanoseconds, as taken by Time(long). With no player the cast call throws, and
+     * value is in nanoseconds, as taken by Time(long). With no player the call throws, and
      * that is caught and logged.
      */
     public static void setMediaTime(long value)
     {
         try
         {
-            ((Clock)player).setMediaTime(new Time(value));
+            player.setMediaTime(new Time(value));
         }
         catch (Exception e)
         {
@@ -239,7 +236,7 @@ public class PlayerManager
     {
         try
         {
-            Time duration = ((Duration)player).getDuration();
+            Time duration = player.getDuration();
 
             if (Duration.DURATION_UNBOUNDED.equals(duration))
                 return 0L;
@@ -274,14 +271,13 @@ public class PlayerManager
     }
 
     /**
-     * A subtitling control that is not a SubtitlingLanguageControl makes the cast fail, which
-     * reports false.
+     * With no bound subtitling control the exception is caught and false is returned.
      */
     public static boolean isSubtitleOn()
     {
         try
         {
-            return ((SubtitlingLanguageControl)subtitlingControl).isSubtitlingOn();
+            return subtitlingControl.isSubtitlingOn();
         }
         catch (Exception e)
         {
@@ -343,7 +339,7 @@ public class PlayerManager
     {
         try
         {
-            return ((Clock)player).setRate(value);
+            return player.setRate(value);
         }
         catch (Exception e)
         {
@@ -363,7 +359,7 @@ public class PlayerManager
             if (player == null)
                 return 1.0f;
 
-            return ((Clock)player).getRate();
+            return player.getRate();
         }
         catch (Exception e)
         {
@@ -744,7 +740,7 @@ public class PlayerManager
     private static void bindControls()
     {
         // Get all of the controls for the player.
-        Control[] controls = ((Controller)player).getControls();
+        Control[] controls = player.getControls();
         // A released player's audio control must not keep a base AudioControl from being bound.
         audioControl = null;
 
@@ -752,12 +748,10 @@ public class PlayerManager
         // so that we now have references for all of the controls.
         for (int i = 0; i < controls.length; i++)
         {
-            // The listener is registered through a cast to SubtitlingEventControl. If that cast
-            // fails, the rest of the binding stops and setPlayer logs it.
             if (controls[i] instanceof SubtitlingControl)
             {
                 subtitlingControl = (SubtitlingControl)controls[i];
-                ((SubtitlingEventControl)subtitlingControl).addSubtitleListener(subtitleListener);
+                subtitlingControl.addSubtitleListener(subtitleListener);
             }
             else if (controls[i] instanceof PlaybackControl)
             {
