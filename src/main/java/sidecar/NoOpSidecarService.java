@@ -13,7 +13,7 @@ public class NoOpSidecarService implements SidecarConnection
     /**
      * Every method ignores its arguments and has no effect.
      */
-    public void start(String host, String port, String type, String command, ArrayList serializedCommands)
+    public void start(String host, String discName, String menuLanguage, String capabilities, ArrayList interactiveTitles)
     {
     	// no-op
     }

@@ -22,8 +22,8 @@ public class SidecarConnectionProxy implements SidecarConnection {
         }
     }
     
-    public void start(String xletId, String command, String port, String appKey, ArrayList buttons) {
-        delegate.start(xletId, command, port, appKey, buttons);
+    public void start(String host, String discName, String menuLanguage, String capabilities, ArrayList interactiveTitles) {
+        delegate.start(host, discName, menuLanguage, capabilities, interactiveTitles);
     }
     
     public void stop() {

@@ -653,9 +653,9 @@ public class SidecarController implements PluginController
       sidecarHost.flushPending();
    }
    
-   private void startService(String host, String type, String command, ArrayList serializedCommands)
+   private void startService(String discName, String menuLanguage, String capabilities, ArrayList interactiveTitles)
    {
-      sidecarHost.start(host, type, command, serializedCommands);
+      sidecarHost.start(discName, menuLanguage, capabilities, interactiveTitles);
    }
    
    private void stopService()
@@ -695,9 +695,9 @@ public class SidecarController implements PluginController
       sc.flushPending();
    }
    
-   static void startServiceFor(SidecarController sc, String host, String command, String from, ArrayList serializedCommands)
+   static void startServiceFor(SidecarController sc, String discName, String menuLanguage, String capabilities, ArrayList interactiveTitles)
    {
-      sc.startService(host, command, from, serializedCommands);
+      sc.startService(discName, menuLanguage, capabilities, interactiveTitles);
    }
 
    static void stopServiceFor(SidecarController sc)

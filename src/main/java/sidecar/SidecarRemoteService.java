@@ -28,27 +28,26 @@ public class SidecarRemoteService implements RemoteService
 		Log.log("host: " + host); 
 	}
 	
-	public void registerClient(String clientAddress, String serverPort) throws java.rmi.RemoteException
+	public void registerClient(String orgId, String appId) throws java.rmi.RemoteException
     {
 		try 
 		{
-			serviceBackend.registerClient(clientAddress, serverPort);
+			serviceBackend.registerClient(orgId, appId);
 		}
 		catch (Throwable th)
 		{
             // Only register and remove log the failure before rethrowing. The other methods only
             // wrap it.
             Log.error("could not register client", th, true);
-			// The message labels serverPort as the app id.
-			throw new java.rmi.RemoteException("RemoteService - unable to register client at app id: " + serverPort, th);
+			throw new java.rmi.RemoteException("RemoteService - unable to register client at app id: " + appId, th);
 		}
 	}
 
-    public void removeClient(String clientAddress, String serverPort) throws java.rmi.RemoteException
+    public void removeClient(String orgId, String appId) throws java.rmi.RemoteException
     {
 		try
 		{
-			serviceBackend.removeClient(clientAddress, serverPort);
+			serviceBackend.removeClient(orgId, appId);
 		} 
         catch (Throwable th)
 		{
@@ -57,17 +56,17 @@ public class SidecarRemoteService implements RemoteService
 		}
     }
 
-    public void startService(String clientAddress, String clientPort, String applicationId, ArrayList serializedCommands) throws java.rmi.RemoteException
+    public void startService(String discName, String menuLanguage, String capabilities, ArrayList interactiveTitles) throws java.rmi.RemoteException
     {
         try
         {
         	// The host given to the constructor goes first, ahead of the caller's three values and
-        	// the command list.
-        	serviceBackend.start(host, clientAddress, clientPort, applicationId, serializedCommands);
+        	// the title list.
+        	serviceBackend.start(host, discName, menuLanguage, capabilities, interactiveTitles);
         }
         catch (Throwable th)
         {
-        	throw new java.rmi.RemoteException("RemoteService - unable to start service: " + clientAddress + " " + clientPort + " " + applicationId, th);
+        	throw new java.rmi.RemoteException("RemoteService - unable to start service: " + discName + " " + menuLanguage + " " + capabilities, th);
         }
     }
 

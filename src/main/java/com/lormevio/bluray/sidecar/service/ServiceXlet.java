@@ -116,12 +116,12 @@ public class ServiceXlet extends ServiceBase implements ServiceHost {
         return serviceType;
     }
 
-    public void registerClient(String clientType, String clientVersion) {
-        postMessage(new RegisterClientAction(this, clientType, clientVersion));
+    public void registerClient(String orgId, String appId) {
+        postMessage(new RegisterClientAction(this, orgId, appId));
     }
     
-    public void removeClient(String clientType, String clientVersion) {
-        postMessage(new RemoveClientAction(this, clientType, clientVersion));
+    public void removeClient(String orgId, String appId) {
+        postMessage(new RemoveClientAction(this, orgId, appId));
     }
     
     public void commandReceived(SidecarCommand command) {
@@ -272,8 +272,8 @@ public class ServiceXlet extends ServiceBase implements ServiceHost {
     /**
      * The arguments are passed to StartAction unchanged; none are checked here.
      */
-    public void start(String appSource, String ip, String port, String clientId, ArrayList arguments) {
-        postMessage(new StartAction(this, appSource, ip, port, clientId, arguments));
+    public void start(String host, String discName, String menuLanguage, String capabilities, ArrayList interactiveTitles) {
+        postMessage(new StartAction(this, host, discName, menuLanguage, capabilities, interactiveTitles));
     }
     
     public void snapToFileTransferMenu() {
