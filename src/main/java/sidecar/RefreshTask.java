@@ -14,9 +14,9 @@ public class RefreshTask extends TimerTask
     private final Session session;
     RefreshState state = RefreshState.INITIAL;
 
-    public RefreshTask(Session sctx)
+    public RefreshTask(Session session)
     {
-       session = sctx;
+       this.session = session;
 
        // A session or track is claimed only while it is still in the INITIAL state. Others keep
        // their current task.
@@ -28,12 +28,12 @@ public class RefreshTask extends TimerTask
        // The track map is iterated under the session lock, matching cancel and run.
        synchronized (session)
        {
-          for (Object tc : session.getTracks().values())
+          for (Object item : session.getTracks().values())
           {
-             SessionTrack tc1 = (SessionTrack) tc;
-             if (tc1.getState() == RefreshState.INITIAL)
+             SessionTrack track = (SessionTrack) item;
+             if (track.getState() == RefreshState.INITIAL)
              {
-                tc1.setRefreshTask(this);
+                track.setRefreshTask(this);
              }
           }
        }
@@ -56,12 +56,12 @@ public class RefreshTask extends TimerTask
 
         synchronized (session)
         {
-           for (Object tc : session.getTracks().values())
+           for (Object item : session.getTracks().values())
            {
-              SessionTrack tc1 = (SessionTrack) tc;
-              if (tc1.getRefreshTask() == this)
+              SessionTrack track = (SessionTrack) item;
+              if (track.getRefreshTask() == this)
               {
-                 tc1.setRefreshTask(null);
+                 track.setRefreshTask(null);
               }
            }
         }
@@ -81,26 +81,26 @@ public class RefreshTask extends TimerTask
                 session.getOutput().write(packet, false);
                 session.startCycle();
             }
-            ArrayList tcl;
+            ArrayList tracks;
             synchronized (session)
             {
                 // The tracks are copied under the session lock, so the writes below run without
                 // holding it.
-                tcl = new ArrayList(session.getTracks().values());
+                tracks = new ArrayList(session.getTracks().values());
             }
-            for (Iterator it = tcl.iterator(); it.hasNext(); )
+            for (Iterator it = tracks.iterator(); it.hasNext(); )
             {
-               SessionTrack tc1 = (SessionTrack) it.next();
-               synchronized (tc1)
+               SessionTrack track = (SessionTrack) it.next();
+               synchronized (track)
                {
                   // A track is written only if it is in this run's state and still owned by this
                   // task.
-                  if (tc1.getState() == state && tc1.getRefreshTask() == this)
+                  if (track.getState() == state && track.getRefreshTask() == this)
                   {
-                     tc1.startPeriod();
+                     track.startPeriod();
                      if (packet == null)
                          packet = new Packet(0x8400);
-                     tc1.write(packet, 3600, session.getOutput());
+                     track.write(packet, 3600, session.getOutput());
                   }
                }
             }
@@ -109,11 +109,11 @@ public class RefreshTask extends TimerTask
             else
                 cancel();
         }
-        catch(Throwable _exception)
+        catch(Throwable t)
         {
             // Catching everything keeps the Timer thread alive. An uncaught exception there would
             // end all tasks on that Timer.
-            _exception.printStackTrace();
+            t.printStackTrace();
             session.onError();
         }
         // The state advances after every run, including one that failed. An inactive state ends
