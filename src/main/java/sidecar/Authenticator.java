@@ -89,9 +89,9 @@ public abstract class Authenticator implements ConnectionAuthenticator
                    command.getHeader("clientId")));
    }
    
-   protected String resolveToken(String token)
+   protected String resolveToken(String name)
    {
-       return listener.lookupToken(token);
+       return listener.lookupToken(name);
    }
    
    protected String getDefaultToken()

@@ -12,5 +12,5 @@ public interface ClientListener
     
     public void onClosed();
 
-    public void onEvent(String source);
+    public void onEvent(String message);
 }

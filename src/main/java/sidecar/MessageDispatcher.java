@@ -200,9 +200,9 @@ public class MessageDispatcher implements Runnable, SidecarListener
         return t;
     }
 
-    public void scheduleDelayed(long value, ScheduledTask task)
+    public void scheduleDelayed(long delay, ScheduledTask task)
     {
-        scheduler.scheduleDelayed(value, task);
+        scheduler.scheduleDelayed(delay, task);
     }
 
     public void schedule(ScheduledTask task)

@@ -16,7 +16,7 @@ public class NoOpClientListener implements ClientListener
    {
    }
 
-   public void onEvent(String source)
+   public void onEvent(String message)
    {
    }
 }

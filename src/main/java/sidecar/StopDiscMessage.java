@@ -9,17 +9,17 @@ import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 public class StopDiscMessage implements Message
 {
 	private final SidecarPluginMessageQueue plugin;
-   private int discIndex;
+   private int title;
 	
 	public StopDiscMessage(SidecarPluginMessageQueue pluginReference, int title)
 	{
 	   plugin = pluginReference;
-	   discIndex = title;
+	   this.title = title;
 	}
 	
 	public void dispatch() throws InterruptedException
 	{
-      plugin.getPluginClient().onStopDisc(discIndex);
+      plugin.getPluginClient().onStopDisc(title);
 	}
 	
 	public String toString()

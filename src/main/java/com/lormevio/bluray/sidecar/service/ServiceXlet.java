@@ -159,8 +159,8 @@ public class ServiceXlet extends ServiceBase implements ServiceHost {
         postMessage(new DeviceConnectedAction(this, connected));
     }
     
-    public void setFileTransferCompleted(boolean suceeded) {
-        postMessage(new FileTransferCompletedAction(this, suceeded));
+    public void setFileTransferCompleted(boolean succeeded) {
+        postMessage(new FileTransferCompletedAction(this, succeeded));
     }
     
     /**
@@ -234,26 +234,26 @@ public class ServiceXlet extends ServiceBase implements ServiceHost {
      * makes substring throw, which also yields the empty string.
      */
     private String computePermissionPath() {
-        String ePermissionPath = "";
+        String host = "";
         try {
             String name = this.getClass().getName();
             int lastDot = name.lastIndexOf('.');
             String className = name.substring(lastDot + 1);
             String path = name.substring(0, lastDot).replace('.', File.separator.charAt(0));
             PermissionFileReader reader = new PermissionFileReader(buildPermissionPath(path, className));
-            ePermissionPath = reader.read();
+            host = reader.read();
         } catch (Exception e) {
-            // an unreadable permission file leaves the path empty
+            // an unreadable permission file leaves the host empty
         }
 
-        return ePermissionPath;
+        return host;
     }
 
     
-    private String buildPermissionPath(String s, String n) {
+    private String buildPermissionPath(String packagePath, String className) {
         StringBuffer path = new StringBuffer();
-        path.append(s).append(File.separator).append("bluray.");
-        path.append(n).append(".perm");
+        path.append(packagePath).append(File.separator).append("bluray.");
+        path.append(className).append(".perm");
         return path.toString();
     }
 
@@ -311,8 +311,8 @@ public class ServiceXlet extends ServiceBase implements ServiceHost {
         postMessage(new TransferProgressMessage(this, percentProgress));
     }
 
-    public void onTransferComplete(long bytesReceied, long totalBytes) {
-        postMessage(new TransferCompleteMessage(this, bytesReceied, totalBytes));
+    public void onTransferComplete(long bytesReceived, long totalBytes) {
+        postMessage(new TransferCompleteMessage(this, bytesReceived, totalBytes));
     }
 
     public void onTransferCancelled() {
