@@ -4,14 +4,14 @@ import com.lormevio.bluray.msg.Message;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 /**
- * TransferErrorMessage - notifies the plugin's listener of a file transfer error.
+ * PluginTransferErrorMessage - notifies the plugin's listener of a file transfer error.
  */
-public class TransferErrorMessage2 implements Message
+public class PluginTransferErrorMessage implements Message
 {
 	private final SidecarPluginMessageQueue plugin;
 	private Throwable error;
 	
-	public TransferErrorMessage2(SidecarPluginMessageQueue pluginReference, Throwable th)
+	public PluginTransferErrorMessage(SidecarPluginMessageQueue pluginReference, Throwable th)
 	{
    	plugin = pluginReference;
    	error = th;
