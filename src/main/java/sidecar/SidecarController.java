@@ -221,28 +221,28 @@ public class SidecarController implements PluginController
 
    /**
     * Registers a handler for a command. Null or empty names are ignored.
-    * @param clazz name of the command
+    * @param name name of the command
     * @param handler handler of that command
     */
-   public void registerCommandHandler(String clazz, CommandHandler handler)
+   public void registerCommandHandler(String name, CommandHandler handler)
    {
        // A null or empty name is skipped silently. The handler itself is not checked.
-       if (clazz != null && !clazz.equals(""))
+       if (name != null && !name.equals(""))
        {
-           Log.log("register command handler: " + clazz);
-           commandHandlers.register(clazz, handler);
+           Log.log("register command handler: " + name);
+           commandHandlers.register(name, handler);
        }
    }
 
    /**
     * Same rule as registration: a null or empty name is ignored.
     */
-   public void unregisterCommandHandler(String clazz)
+   public void unregisterCommandHandler(String name)
    {
-       if (clazz != null && !clazz.equals(""))
+       if (name != null && !name.equals(""))
        {
-           Log.log("unregister command handler: " + clazz);
-           commandHandlers.unregister(clazz);
+           Log.log("unregister command handler: " + name);
+           commandHandlers.unregister(name);
        }
    }
    
@@ -590,11 +590,11 @@ public class SidecarController implements PluginController
     /**
      * Notifies the controller that the file transfer has completed.
      */
-    public void onTransferComplete(long totaltimems, long kbs)
+    public void onTransferComplete(long bytesReceived, long totalBytes)
     {
     	// Cleared before the plugin callback, as on cancel and error.
     	setTransferActive(false);
-    	plugin.onTransferComplete(totaltimems, kbs);
+    	plugin.onTransferComplete(bytesReceived, totalBytes);
     }
     
     /**
