@@ -22,11 +22,9 @@ class ServerAcceptThread extends Thread
         {
             // accept blocks until a client connects.
             SocketLogger.setSocket(owner, SocketLogger.getServerSocket(owner).accept());
-            String serverHost = SocketLogger.getServerSocket(owner).getInetAddress().getHostAddress();
             System.out.println("socket bound to " + SocketLogger.getSocket(owner).getLocalAddress().getHostAddress());
-            System.out.println("serverHost = " + serverHost);
-            String host = SocketLogger.getSocket(owner).getInetAddress().getHostAddress();
-            System.out.println("host = " + host);
+            System.out.println("serverHost = " + SocketLogger.getServerSocket(owner).getInetAddress().getHostAddress());
+            System.out.println("host = " + SocketLogger.getSocket(owner).getInetAddress().getHostAddress());
             SocketLogger.setOutputStream(owner, SocketLogger.getSocket(owner).getOutputStream());
             // No charset is given, so the platform default encoding is used.
             SocketLogger.setWriter(owner, new OutputStreamWriter(SocketLogger.getOutputStream(owner)));

@@ -40,9 +40,8 @@ public class SidecarConfig {
     }
 
     private void parseConfigFile() throws Exception {
-        File configFile = new File(configFilePath());
         try {
-            XmlParser.parse(configFile, new ConfigHandler(this));
+            XmlParser.parse(new File(configFilePath()), new ConfigHandler(this));
         } finally {
             loaded = true;
         }

@@ -485,7 +485,7 @@ public class SidecarController implements PluginController
    {
        // menuHandler and playlistTracker are fields here, so both must already be set by the
        // constructor.
-       ClientHandler[] theClientHandlers =
+       return new ClientHandler[]
            {
                new StartMovieHandler(this, splugin),
                new StopDiscHandler(this, splugin),
@@ -497,8 +497,6 @@ public class SidecarController implements PluginController
                new StartFileTransferHandler(this, splugin),
                new SyncFormControlsHandler(this, splugin),
            };
-
-       return theClientHandlers;
    }
 
    /**

@@ -240,8 +240,7 @@ public class ServiceXlet extends ServiceBase implements ServiceHost {
             int lastDot = name.lastIndexOf('.');
             String className = name.substring(lastDot + 1);
             String path = name.substring(0, lastDot).replace('.', File.separator.charAt(0));
-            PermissionFileReader reader = new PermissionFileReader(buildPermissionPath(path, className));
-            host = reader.read();
+            host = new PermissionFileReader(buildPermissionPath(path, className)).read();
         } catch (Exception e) {
             // an unreadable permission file leaves the host empty
         }
