@@ -4,6 +4,8 @@ import com.lormevio.bluray.sidecar.SidecarCommand;
 import com.lormevio.bluray.sidecar.SidecarResponse;
 import com.lormevio.bluray.sidecar.client.SidecarPlugin;
 
+import org.bluray.system.RegisterAccess;
+
 /**
  * MenuHandler - tells the devices whether the current title (player register 4) is interactive:
  * in reply to "getMenuState", and as a "menuState" command on each refresh. Both carry the
@@ -41,6 +43,6 @@ public class MenuHandler extends ClientHandler
 
     private boolean isInteractive()
     {
-        return controller.hasInteractiveTitle(Platform.getRegister(4));
+        return controller.hasInteractiveTitle(Platform.getRegister(RegisterAccess.PSR_TITLE_NR));
     }
 }

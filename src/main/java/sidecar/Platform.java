@@ -7,9 +7,6 @@ import org.bluray.system.RegisterAccess;
  */
 public class Platform
 {
-    /** Player profile register. */
-    private static final int PSR_PLAYER_PROFILE = 31;
-
     public static int getRegister(int number)
     {
         return RegisterAccess.getInstance().getPSR(number);
@@ -21,6 +18,6 @@ public class Platform
      */
     public static boolean isSidecarSupported()
     {
-        return ((getRegister(PSR_PLAYER_PROFILE) >> 16) & 0x2) != 0;
+        return ((getRegister(RegisterAccess.PSR_PLAYER_PROFILE) >> 16) & 0x2) != 0;
     }
 }

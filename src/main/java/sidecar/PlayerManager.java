@@ -36,6 +36,7 @@ import org.bluray.media.UOMaskTableChangedEvent;
 import org.bluray.media.UOMaskTableControl;
 import org.bluray.media.UOMaskTableListener;
 import org.bluray.media.UOMaskedEvent;
+import org.bluray.system.RegisterAccess;
 import org.davic.media.ResourceWithdrawnEvent;
 import org.dvb.media.SubtitleListener;
 
@@ -718,7 +719,7 @@ public class PlayerManager
 
     public static int getDefaultPlayListId()
     {
-        return Platform.getRegister(6);
+        return Platform.getRegister(RegisterAccess.PSR_PLAYLIST_ID);
     }
 
     public static int getCurrentPlayListId()
@@ -819,13 +820,13 @@ public class PlayerManager
     private static int getAudioIndex()
     {
         // Keeps the low 8 bits, so 0x1203 gives 0x03.
-        return Platform.getRegister(1) & 0xff;
+        return Platform.getRegister(RegisterAccess.PSR_AUDIO_STN) & 0xff;
     }
 
     private static int getSubtitleIndex()
     {
         // Keeps the low 12 bits, so 0x1203 gives 0x203.
-        return Platform.getRegister(2) & 0xFFF;
+        return Platform.getRegister(RegisterAccess.PSR_PG_TXTST_STN) & 0xFFF;
     }
 
     private static boolean[] getMaskedUOTable()
