@@ -67,7 +67,7 @@ public class ServiceXlet extends ServiceBase implements ServiceHost {
         loadServiceType();
         
         connection = new SidecarConnectionProxy(this);
-        remoteService = new SidecarRemoteService(this, computePermissionPath());
+        remoteService = new SidecarRemoteService(this, readPermissionHost());
         bindRemoteService();
     }
 
@@ -229,11 +229,11 @@ public class ServiceXlet extends ServiceBase implements ServiceHost {
 
     /**
      * The name comes from this object's runtime class. For
-     * com.lormevio.bluray.sidecar.service.ServiceXlet with '/' as separator, the result is
+     * com.lormevio.bluray.sidecar.service.ServiceXlet with '/' as separator, the file is
      * com/lormevio/bluray/sidecar/service/bluray.ServiceXlet.perm. A class in the default package
      * makes substring throw, which also yields the empty string.
      */
-    private String computePermissionPath() {
+    private String readPermissionHost() {
         String host = "";
         try {
             String name = this.getClass().getName();
