@@ -2,24 +2,24 @@ package sidecar;
 
 /**
  * Queued controller action whose only effect is SidecarController.disconnectServiceFor on the
- * session.
+ * controller.
  */
 class CloseClientAction implements Action {
-    private final SidecarController session;
+    private final SidecarController controller;
 
-    private CloseClientAction(SidecarController session) {
-        this.session = session;
+    private CloseClientAction(SidecarController controller) {
+        this.controller = controller;
     }
 
     public void deliver() throws InterruptedException {
-        SidecarController.disconnectServiceFor(session);
+        SidecarController.disconnectServiceFor(controller);
     }
 
     public String toString() {
         return "closeClient";
     }
 
-    CloseClientAction(SidecarController session, ControllerAccessTag tag) {
-        this(session);
+    CloseClientAction(SidecarController controller, ControllerAccessTag tag) {
+        this(controller);
     }
 }

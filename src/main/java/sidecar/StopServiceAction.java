@@ -4,21 +4,21 @@ package sidecar;
  * Queued action that stops the controller's service when it runs.
  */
 class StopServiceAction implements Action {
-    private final SidecarController session;
+    private final SidecarController controller;
 
-    private StopServiceAction(SidecarController session) {
-        this.session = session;
+    private StopServiceAction(SidecarController controller) {
+        this.controller = controller;
     }
 
     public void deliver() throws InterruptedException {
-        SidecarController.stopServiceFor(session);
+        SidecarController.stopServiceFor(controller);
     }
 
     public String toString() {
         return "stopService";
     }
 
-    StopServiceAction(SidecarController session, ControllerAccessTag tag) {
-        this(session);
+    StopServiceAction(SidecarController controller, ControllerAccessTag tag) {
+        this(controller);
     }
 }
